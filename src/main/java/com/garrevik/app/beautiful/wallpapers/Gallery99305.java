@@ -20,7 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -429,7 +430,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                     this.permissionRequestCode = 2;
                     this.pendingPosition = index;
 
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener permissionRequestListener = new DialogInterface.OnClickListener() {
@@ -443,12 +444,12 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                                     }
                                 }
                             };
-                            c alert;
-                            c.a_2 builder = new c.a_2(this);
-                            builder.b(message);
-                            builder.a(permissionRequestListener);
-                            builder.b(permissionRequestListener);
-                            alert = builder.d();
+                            AlertDialog alert;
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(message);
+                            builder.setPositiveButton(android.R.string.ok, permissionRequestListener);
+                            builder.setNegativeButton(android.R.string.cancel, permissionRequestListener);
+                            alert = builder.create();
                             alert.show();
                         } else {
                             ActivityCompat.requestPermissions(this, permissions, 2);
