@@ -1,8 +1,6 @@
 package com.garrevik.app.beautiful.wallpapers;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,28 +17,31 @@ import java.util.concurrent.Executors;
  * Decodes asset thumbnails off the main thread and keeps the most recent ones in memory.
  */
 public class ThumbnailCache {
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static ThumbnailCache instance;
-    private final AssetManager assets;
-    private final Resources resources;
+    private final Context application;
     private final LruCache<String, BitmapDrawable> cache = new LruCache<>(100);
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private ThumbnailCache(Context context) {
-        assets = context.getAssets();
-        resources = context.getResources();
+    private ThumbnailCache(Context application) {
+        this.application = application;
     }
 
+    /**
+     * One cache per application, as the drawables it keeps are made from that application's
+     * assets and resources.
+     */
     public static synchronized ThumbnailCache getInstance(Context context) {
-        if (instance == null) {
-            instance = new ThumbnailCache(context.getApplicationContext());
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.application != application) {
+            instance = new ThumbnailCache(application);
         }
         return instance;
     }
 
     /**
      * Returns the cached thumbnail, or null after starting to decode it; the callback then gets it
-     * on the main thread. An asset that can't be decoded is only logged.
+     * on the main thread. An asset that can't be read or decoded gets no thumbnail.
      */
     public BitmapDrawable getThumbnail(final String assetPath, final ThumbnailCallback callback) {
         BitmapDrawable cached = cache.get(assetPath);
@@ -51,7 +52,7 @@ public class ThumbnailCache {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                try (InputStream in = assets.open(assetPath)) {
+                try (InputStream in = application.getAssets().open(assetPath)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -59,7 +60,7 @@ public class ThumbnailCache {
                 if (bitmap == null) {
                     return;
                 }
-                final BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+                final BitmapDrawable drawable = new BitmapDrawable(application.getResources(), bitmap);
                 cache.put(assetPath, drawable);
                 mainHandler.post(new Runnable() {
                     @Override
