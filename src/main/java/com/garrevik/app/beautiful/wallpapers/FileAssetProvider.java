@@ -56,10 +56,11 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException {
         String path;
-        path = uri.getPath().substring(1);
-        if (path == null) {
+        path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
+        path = path.substring(1);
         AssetFileDescriptor afd = null;
         try {
             afd = assets.openFd(path);
@@ -81,10 +82,11 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mode, Bundle opts)
             throws FileNotFoundException {
         String path;
-        path = uri.getPath().substring(1);
-        if (path == null) {
+        path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
+        path = path.substring(1);
         AssetFileDescriptor afd = null;
         try {
             afd = assets.openFd(path);
@@ -102,9 +104,10 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] ax, String s, String[] as,
                         String s2) {
         String path;
-        path = uri.getPath().substring(1);
+        path = uri.getPath();
         long length = 0;
-        if (path != null) {
+        if (path != null && !path.isEmpty()) {
+            path = path.substring(1);
             AssetFileDescriptor afd;
             try {
                 afd = assets.openFd(path);

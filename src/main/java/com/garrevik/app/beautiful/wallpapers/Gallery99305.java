@@ -145,12 +145,14 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                 // If the file path was created successfully, copy the contents of the image asset to the new file.
                 if (saveFile != null) {
                     try {
-                        // A copy failure is only logged. saveUri is still returned.
                         copyStream(getResources().getAssets().openFd(assetPath), saveFile);
                         // Scan the new path so that it shows up in the user's image gallery.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is deleted, so no media record is made for the
+                        // returned saveUri.
+                        saveFile.delete();
                     }
                 }
                 return saveUri;
@@ -172,16 +174,22 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{path}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            // A record holding only DATA is enough for the file to get a MediaStore URI.
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                // A record holding only DATA is enough for the file to get a MediaStore URI.
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }
@@ -256,7 +264,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
     private String getAssetPath(int index) {
         String[] files = getResources().getStringArray(R.array.Gallery99305_photo_files);
         String assetPath = "";
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             assetPath = "Gallery99305/gallery_654111_626291_99305/" + files[index];
         }
         return assetPath;
@@ -281,6 +289,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                         InputStream in = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(in);
+                        in.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -330,6 +339,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                                         InputStream in = getResources().getAssets().open(assetPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(in);
+                                        in.close();
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e) {
