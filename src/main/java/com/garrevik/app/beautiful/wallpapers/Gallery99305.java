@@ -121,7 +121,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                 File pictures;
                 // getExternalStoragePublicDirectory exists from API 8; older releases build the
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Beautiful Wallpapers");
                 } else {
                     pictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Beautiful Wallpapers");
@@ -274,10 +274,10 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
         if (Gallery99305.isWallpaperSupported) {
             // From API 9, or when UpdatePrompt allows it, the photo goes through the
             // save-and-chooser path. Otherwise the asset is written straight to WallpaperManager.
-            boolean pre7 = Build.VERSION.SDK_INT < 9;
+            boolean preGingerbread = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
             boolean canUpdate = UpdatePrompt.canUpdate();
 
-            if (!pre7 || canUpdate) {
+            if (!preGingerbread || canUpdate) {
                 setAsWallpaper(index);
             } else {
                 String assetPath = getAssetPath(index);
