@@ -487,7 +487,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                             // The URI path is the asset path, which FileAssetProvider opens after
                             // stripping the leading slash. The intent type matches the provider's
                             // JPEG type.
-                            intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.garrevik.app.beautiful.wallpapers.provider.FileAssetProvider/" + assetPath));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garrevik.app.beautiful.wallpapers.provider.FileAssetProvider/" + assetPath));
                             shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
                     }
@@ -513,7 +513,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
 
         setToolbarTitle(R.string.Gallery99305_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -526,7 +526,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
             // columns. For 1920x1080, 1920/360 = 5.33 gives 6 columns of 320 px.
             itemWidth = Math.min(width / 3, height / 3);
             columnCount = width / itemWidth;
-            if ((double) columnCount < (double) display.getWidth() / (double) itemWidth) {
+            if (columnCount < (double) display.getWidth() / itemWidth) {
                 columnCount++;
             }
             itemWidth = display.getWidth() / columnCount;
@@ -556,7 +556,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -567,7 +567,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -646,7 +646,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
 
         @Override
         public final int getItemCount() {
-            return (int) photoFiles.length;
+            return photoFiles.length;
         }
 
         @Override
@@ -691,7 +691,7 @@ public class Gallery99305 extends AndromoActivity implements PhotoClickListener 
                 if (Gallery99305.isWallpaperSupported || Gallery99305.isShareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Cells are square, itemSize on each side, as computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));

@@ -19,7 +19,7 @@ public class Gallery99305_Content extends AndromoActivity {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery99305_activity_title);
 
-        photoView = (ImageView) findViewById(R.id.photo);
+        photoView = findViewById(R.id.photo);
         int index = getIntent().getIntExtra("index_position", 0);
         String[] files = getResources().getStringArray(R.array.Gallery99305_photo_files);
         // The same folder as Gallery99305.getAssetPath.
