@@ -26,7 +26,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] aString) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -37,7 +37,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -55,8 +55,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException {
-        String path;
-        path = uri.getPath();
+        String path = uri.getPath();
         if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
@@ -64,14 +63,14 @@ public class FileAssetProvider extends ContentProvider {
         AssetFileDescriptor afd = null;
         try {
             afd = assets.openFd(path);
-        } catch (IOException e1) {
+        } catch (IOException e) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
         return afd;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String s) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         return null;
     }
 
@@ -81,8 +80,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mode, Bundle opts)
             throws FileNotFoundException {
-        String path;
-        path = uri.getPath();
+        String path = uri.getPath();
         if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
@@ -90,7 +88,7 @@ public class FileAssetProvider extends ContentProvider {
         AssetFileDescriptor afd = null;
         try {
             afd = assets.openFd(path);
-        } catch (IOException e1) {
+        } catch (IOException e) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
         return afd;
@@ -101,10 +99,9 @@ public class FileAssetProvider extends ContentProvider {
      * out rather than reported as zero.
      */
     @Override
-    public Cursor query(Uri uri, String[] ax, String s, String[] as,
-                        String s2) {
-        String path;
-        path = uri.getPath();
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                        String sortOrder) {
+        String path = uri.getPath();
         long length = 0;
         if (path != null && !path.isEmpty()) {
             path = path.substring(1);
@@ -116,7 +113,7 @@ public class FileAssetProvider extends ContentProvider {
                     // The descriptor is only needed for the length.
                     afd.close();
                 }
-            } catch (IOException e1) {
+            } catch (IOException e) {
             }
         }
         String columns[] = null;
@@ -141,8 +138,8 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s,
-                      String[] aString) {
+    public int update(Uri uri, ContentValues values, String selection,
+                      String[] selectionArgs) {
         return 0;
     }
 }
